@@ -25,9 +25,9 @@ import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 
-import larswerkman.holocolorpicker.ColorPicker;
-import larswerkman.holocolorpicker.SaturationBar;
-import larswerkman.holocolorpicker.ValueBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.SaturationBar;
+import com.larswerkman.holocolorpicker.ValueBar;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
