@@ -17,7 +17,4 @@ public class DataItem {
         this.dataMap = dataMap;
     }
 
-    public String getPath() {
-        return path;
-    }
 }
