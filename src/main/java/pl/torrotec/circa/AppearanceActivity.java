@@ -97,6 +97,7 @@ public class AppearanceActivity extends ActionBarActivity {
 
     @AfterViews
     void afterViews(){
+        preferences = new CircaPreferences_(this);
         setSupportActionBar(toolbar);
 
         try {

@@ -35,6 +35,7 @@ public class MessageListenerService extends WearableListenerService {
 
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
+        preferences = new CircaPreferences_(this);
 
         try {
             final String path = messageEvent.getPath();

@@ -92,6 +92,7 @@ public class WearableService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        preferences = new CircaPreferences_(this);
         int selectedDurations = preferences.animationDuration().get();
         switch (selectedDurations) {
             case 0:
