@@ -50,6 +50,7 @@ public class NotificationListenerTest {
 
     @Before
     public void bind() throws Exception {
+        WearableService.started = false;
         listener = Robolectric.buildService(NotificationListener_.class).create().bind();
         shadowOf(Looper.getMainLooper()).idle();
         notifications = OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(InternalNotification.class);
