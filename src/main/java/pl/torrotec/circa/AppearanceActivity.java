@@ -161,8 +161,8 @@ public class AppearanceActivity extends ActionBarActivity {
                 ) {
 
                     try {
-                        int x = (previewBg.getLeft() + previewBg.getRight()) / 2;
-                        int y = (previewBg.getTop() + previewBg.getBottom()) / 2;
+                        int x = previewBg.getWidth() / 2;
+                        int y = previewBg.getHeight() / 2;
 
                         // The larger side is used as the end radius, e.g. 400x300 gives 400, more
                         // than the 250 half-diagonal needed to cover the view from its centre.
@@ -225,8 +225,11 @@ public class AppearanceActivity extends ActionBarActivity {
         picker.addSaturationBar(saturationBar);
         picker.addValueBar(valueBar);
 
+        // Each temp restarts from the slot's current colour, so a cancelled pick is not applied by
+        // a later confirm without moving the picker.
         switch (pos) {
             case 0:
+                tempBackgroundColor = backgroundColor;
                 // Stored colours must be strings Color.parseColor accepts; it throws
                 // IllegalArgumentException otherwise.
                 picker.setColor(Color.parseColor(backgroundColor));
@@ -234,11 +237,13 @@ public class AppearanceActivity extends ActionBarActivity {
                 valueBar.setColor(Color.parseColor(backgroundColor));
                 break;
             case 1:
+                tempHeaderColor = headerColor;
                 picker.setColor(Color.parseColor(headerColor));
                 saturationBar.setColor(Color.parseColor(headerColor));
                 valueBar.setColor(Color.parseColor(headerColor));
                 break;
             case 2:
+                tempTextColor = textColor;
                 picker.setColor(Color.parseColor(textColor));
                 saturationBar.setColor(Color.parseColor(textColor));
                 valueBar.setColor(Color.parseColor(textColor));
@@ -320,6 +325,13 @@ public class AppearanceActivity extends ActionBarActivity {
     @Override
     public void onBackPressed() {
         dialogExit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
     }
 
     /**

@@ -85,6 +85,11 @@ public class AppearanceActivityTest {
         pick(R.id.touchBackgroundColor, Color.RED, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Color.parseColor("#ffffff"), fill(activity.circlebg));
         assertEquals(Color.GREEN, activity.textViewTitle.getCurrentTextColor());
+
+        // set without moving the picker keeps the colour, not the one picked and cancelled before
+        activity.findViewById(R.id.touchBackgroundColor).performClick();
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Color.parseColor("#ffffff"), fill(activity.circlebg));
     }
 
     @Test

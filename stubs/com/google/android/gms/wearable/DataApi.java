@@ -9,6 +9,7 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,6 +29,8 @@ public class DataApi {
 
     public interface GetFdForAssetResult {
         InputStream getInputStream();
+
+        void release();
     }
 
     static final Map<String, DataItem> items = new LinkedHashMap<String, DataItem>();
@@ -51,10 +54,19 @@ public class DataApi {
     }
 
     public PendingResult<GetFdForAssetResult> getFdForAsset(GoogleApiClient client, final Asset asset) {
+        final InputStream stream = new ByteArrayInputStream(asset.data);
         return new PendingResult<GetFdForAssetResult>(new GetFdForAssetResult() {
             @Override
             public InputStream getInputStream() {
-                return new ByteArrayInputStream(asset.data);
+                return stream;
+            }
+
+            @Override
+            public void release() {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
             }
         });
     }

@@ -128,8 +128,9 @@ public class AnimatedNotificationView extends View {
 
 
         // useCenter true fills a pie wedge back to the centre. A start angle of 0 is at the 3
-        // o'clock position.
-        canvas.drawArc(mBigOval, mStart, animProgress, true, mPaint);
+        // o'clock position. After performUndraw nothing is drawn.
+        if (drawMode)
+            canvas.drawArc(mBigOval, mStart, animProgress, true, mPaint);
 
     }
 

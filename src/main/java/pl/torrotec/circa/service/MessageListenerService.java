@@ -86,13 +86,14 @@ public class MessageListenerService extends WearableListenerService {
             InternalNotification result = gson.fromJson(message, type);
             Log.wtf("ticker in wear", result.getTicker());
 
-            // The flag is cleared only in WearableService.onDestroy. The second check reads it
-            // again after the stop request, so the start happens only if the flag is false by
-            // then.
+            // Stopping is asynchronous, so WearableService.onDestroy clears the flag only later.
+            // It is cleared here after the stop request, so the new notification is always
+            // started.
             if (WearableService.started) {
                 Intent serviceIntent = new Intent(getApplicationContext(), WearableService_.class);
                 serviceIntent.putExtra("result", result);
                 stopService(serviceIntent);
+                WearableService.started = false;
             }
 
             if (!WearableService.started) {

@@ -68,6 +68,7 @@ public class NotificationListener extends NotificationListenerService implements
         started = false;
         Wearable.DataApi.removeListener(mGoogleApiClient, this);
         Wearable.MessageApi.removeListener(mGoogleApiClient, this);
+        mGoogleApiClient.disconnect();
         return super.onUnbind(intent);
     }
 
@@ -138,13 +139,12 @@ public class NotificationListener extends NotificationListenerService implements
 
                         if (kitkatExtras != null) {
 
-                            // getString returns null for an absent key. The resulting exception is
-                            // caught below, so a missing title also skips the text. Empty values
-                            // leave the fields unset.
-                            if (!kitkatExtras.getString("android.title").toString().isEmpty())
-                                in.setTitle(kitkatExtras.getString("android.title").toString());
-                            if (!kitkatExtras.getString("android.text").toString().isEmpty())
-                                in.setDescription(kitkatExtras.getString("android.text").toString());
+                            // Title and text are CharSequences, styled or plain; an absent one reads
+                            // as empty. Empty values leave the fields unset.
+                            if (!kitkatExtras.getCharSequence("android.title", "").toString().isEmpty())
+                                in.setTitle(kitkatExtras.getCharSequence("android.title").toString());
+                            if (!kitkatExtras.getCharSequence("android.text", "").toString().isEmpty())
+                                in.setDescription(kitkatExtras.getCharSequence("android.text").toString());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

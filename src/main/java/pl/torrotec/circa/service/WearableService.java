@@ -49,8 +49,8 @@ public class WearableService extends Service {
     int displayHeight;
     int displayWidth;
     /**
-     * Set on every start command and cleared in onDestroy. MessageListenerService reads it to
-     * decide whether to stop or start this service.
+     * Set on every start command and cleared in onDestroy, or by MessageListenerService when it
+     * stops this service to start it again.
      */
     public static boolean started = false;
     @Pref
@@ -81,9 +81,10 @@ public class WearableService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         started = true;
         try {
-            // A new client is built on every start command. connect() does not block, and loadIcon
-            // later queries data items through this client.
-            mGoogleApiClient = new GoogleApiClient.Builder(this)
+            // The client is built on the first start command and disconnected in onDestroy.
+            // connect() does not block, and loadIcon later queries data items through this client.
+            if (mGoogleApiClient == null)
+                mGoogleApiClient = new GoogleApiClient.Builder(this)
                     .addApi(Wearable.API)
                     .build();
             if (!mGoogleApiClient.isConnected()) {
@@ -167,6 +168,7 @@ public class WearableService extends Service {
                                         // the bitmap is applied on the main thread.
                                         Bitmap icon = BitmapFactory.decodeStream(
                                                 getFdForAssetResult.getInputStream());
+                                        getFdForAssetResult.release();
                                         setIcon(icon);
                                     }
                                 });
@@ -368,6 +370,8 @@ public class WearableService extends Service {
         // The flag is cleared before window cleanup, so a failure there cannot leave it set.
         started = false;
         super.onDestroy();
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
         try {
             // If no window was ever added, for example when canCreateNotification failed, this
             // throws and the exception is ignored.

@@ -89,14 +89,15 @@ public class AnimatedNotificationView extends View {
                 invalidate();
                 Log.wtf("circa", "clockwise: " + clockwise + " fraction: " + f + " progress: " + progress);
                 // The clockwise flag tells the two end values apart, so performDraw and
-                // performUndraw must set it before the animator moves.
+                // performUndraw must set it before the animator moves. The end of an undraw is
+                // read from the fraction: the truncated progress is already 0 on its last frames.
                 if (progress == 360 && clockwise) {
                     if(onEventListener!=null) {
                         onEventListener.onLoaded();
                         Log.wtf("circa", "on loaded!");
                     }
                 }
-                if (progress == 0 && !clockwise) {
+                if (f == 0 && !clockwise) {
                     if(onEventListener!=null) {
                         onEventListener.onEnded();
                     }

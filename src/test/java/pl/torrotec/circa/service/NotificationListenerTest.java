@@ -62,9 +62,9 @@ public class NotificationListenerTest {
         listener.unbind().destroy();
     }
 
-    void post(String packageName, String ticker) {
+    void post(String packageName, String ticker, String title) {
         Notification n = new Notification.Builder(app).setSmallIcon(R.drawable.ic_launcher_white)
-                .setTicker(ticker).setContentTitle("Alice").setContentText("See you at six").build();
+                .setTicker(ticker).setContentTitle(title).setContentText("See you at six").build();
         listener.get().onNotificationPosted(new StatusBarNotification(packageName, packageName, 1, null,
                 Process.myUid(), 0, n, Process.myUserHandle(), null, 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,8 +75,8 @@ public class NotificationListenerTest {
         assertTrue(NotificationListener.started);
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
                 new BitmapDrawable(app.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        post(app.getPackageName(), null);
-        post(app.getPackageName(), "Alice: See you at six");
+        post(app.getPackageName(), null, "Alice");
+        post(app.getPackageName(), "Alice: See you at six", "Alice");
 
         List<InternalNotification> stored = notifications.queryForAll();
         assertEquals(1, stored.size());
@@ -115,10 +115,12 @@ public class NotificationListenerTest {
         OpenHelperManager.getHelper(app, DatabaseHelper.class).getDao(InternalPackage.class).create(blocked);
         OpenHelperManager.releaseHelper();
 
-        post("com.example.chat", "Bob: hello");
+        post("com.example.chat", "Bob: hello", null);
 
         assertEquals(1, notifications.countOf());
         assertEquals("(unknown)", notifications.queryForAll().get(0).getAppName());
+        // without a title the text is still kept
+        assertEquals("See you at six", notifications.queryForAll().get(0).getDescription());
         assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -3,6 +3,7 @@ package pl.torrotec.circa.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import pl.torrotec.circa.R;
 import pl.torrotec.circa.model.InternalNotification;
 import pl.torrotec.circa.utils.CircaPreferences_;
+import pl.torrotec.circa.utils.OnEventListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class WearableServiceTest {
@@ -107,6 +109,15 @@ public class WearableServiceTest {
     }
 
     @Test
+    public void anotherStartKeepsOneClientAndDestroyingDisconnectsIt() {
+        ServiceController<WearableService_> controller = show(notification(null, "", null));
+        GoogleApiClient client = controller.get().mGoogleApiClient;
+        controller.startCommand(0, 2).destroy();
+        assertSame(client, controller.get().mGoogleApiClient);
+        assertFalse(client.isConnected());
+    }
+
+    @Test
     public void sweepsOutAfterTheStoredDurationAndStops() {
         preferences.edit().animationDuration().put(0).apply();
         ServiceController<WearableService_> controller = show(notification("Alice", "See you", "Alice: See you"));
@@ -120,9 +131,24 @@ public class WearableServiceTest {
     @Test
     public void aTapSweepsOutAtOnceAndDestroyingRemovesTheWindow() {
         ServiceController<WearableService_> controller = show(notification("Alice", "See you", "Alice: See you"));
+        final int[] ended = new int[1];
+        final OnEventListener service = controller.get().animatedNotificationView.getOnEventListener();
+        controller.get().animatedNotificationView.setOnEventListener(new OnEventListener() {
+            @Override
+            public void onLoaded() {
+                service.onLoaded();
+            }
+
+            @Override
+            public void onEnded() {
+                ended[0]++;
+                service.onEnded();
+            }
+        });
         controller.get().layout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        assertEquals(1, ended[0]);
 
         controller.destroy();
         assertEquals(0, windows(controller.get()).size());
