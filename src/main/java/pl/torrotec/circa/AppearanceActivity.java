@@ -214,9 +214,9 @@ public class AppearanceActivity extends ActionBarActivity {
         AlertDialog dialog = b.create();
         dialog.show();
 
-        picker = (ColorPicker) d.findViewById(R.id.picker);
-        saturationBar = (SaturationBar) d.findViewById(R.id.saturationbar);
-        valueBar = (ValueBar) d.findViewById(R.id.valuebar);
+        picker = d.findViewById(R.id.picker);
+        saturationBar = d.findViewById(R.id.saturationbar);
+        valueBar = d.findViewById(R.id.valuebar);
 
         picker.setShowOldCenterColor(false);
 
@@ -389,9 +389,9 @@ public class AppearanceActivity extends ActionBarActivity {
      * because Save is visible only while it is connected.
      */
     void save() {
-        ((CircaPreferences_.CircaPreferencesEditor_) preferences.edit().colorBackground().put(backgroundColor)).apply();
-        ((CircaPreferences_.CircaPreferencesEditor_) preferences.edit().colorTextHeader().put(headerColor)).apply();
-        ((CircaPreferences_.CircaPreferencesEditor_) preferences.edit().colorTextContent().put(textColor)).apply();
+        preferences.edit().colorBackground().put(backgroundColor).apply();
+        preferences.edit().colorTextHeader().put(headerColor).apply();
+        preferences.edit().colorTextContent().put(textColor).apply();
 
         Wearable.NodeApi.getConnectedNodes(mGoogleApiClient).setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
             @Override
@@ -431,7 +431,7 @@ public class AppearanceActivity extends ActionBarActivity {
         builder.setTitle(R.string.style_settings);
 
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_circa_settings, null);
-        final Spinner spinner = (Spinner) v.findViewById(R.id.spinner);
+        final Spinner spinner = v.findViewById(R.id.spinner);
         // The stored value must be a valid position in the spinner's entries.
         spinner.setSelection(preferences.animationDuration().get());
         builder.setView(v);
@@ -439,7 +439,7 @@ public class AppearanceActivity extends ActionBarActivity {
         builder.setNegativeButton(R.string.cancel_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                ((CircaPreferences_.CircaPreferencesEditor_) preferences.edit().animationDuration().put(spinner.getSelectedItemPosition())).apply();
+                preferences.edit().animationDuration().put(spinner.getSelectedItemPosition()).apply();
 
                 Wearable.NodeApi.getConnectedNodes(mGoogleApiClient).setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
                     @Override

@@ -75,8 +75,8 @@ public class HistoryAdapter extends BaseAdapter {
 
             v = inflater.inflate(R.layout.adapter_history, parent, false);
 
-            itemHolder.textView = (TextView) v.findViewById(R.id.textView);
-            itemHolder.textViewDesc = (TextView) v.findViewById(R.id.textViewDesc);
+            itemHolder.textView = v.findViewById(R.id.textView);
+            itemHolder.textViewDesc = v.findViewById(R.id.textViewDesc);
             itemHolder.more = v.findViewById(R.id.more);
 
 

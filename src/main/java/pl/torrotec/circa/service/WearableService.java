@@ -23,7 +23,6 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.wearable.Asset;
 import com.google.android.gms.wearable.DataApi;
-import com.google.android.gms.wearable.DataItem;
 import com.google.android.gms.wearable.DataItemBuffer;
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.Wearable;
@@ -153,7 +152,7 @@ public class WearableService extends Service {
                     Log.wtf("loading", "loading icon onResult size: " + dataItems.getCount());
                     if (dataItems.getCount() != 0) {
                         for (int i = 0; i < dataItems.getCount(); i++) {
-                            DataMapItem dataMapItem = DataMapItem.fromDataItem((DataItem) dataItems.get(i));
+                            DataMapItem dataMapItem = DataMapItem.fromDataItem(dataItems.get(i));
                             String packageItem = dataMapItem.getDataMap().getString("packageName");
                             // Only the first data item whose packageName matches is used. The loop
                             // breaks after it.
@@ -220,11 +219,11 @@ public class WearableService extends Service {
         }
 
 
-        animatedNotificationView = (AnimatedNotificationView) layout.findViewById(R.id.animatedNotificationView);
+        animatedNotificationView = layout.findViewById(R.id.animatedNotificationView);
 
-        textViewContent = (TextView) layout.findViewById(R.id.textViewContent);
-        imageViewIcon = (ImageView) layout.findViewById(R.id.imageViewIcon);
-        final TextView textViewTitle = (TextView) layout.findViewById(R.id.textViewTitle);
+        textViewContent = layout.findViewById(R.id.textViewContent);
+        imageViewIcon = layout.findViewById(R.id.imageViewIcon);
+        final TextView textViewTitle = layout.findViewById(R.id.textViewTitle);
 
 
         try {
