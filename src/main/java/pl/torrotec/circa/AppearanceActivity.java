@@ -145,7 +145,7 @@ public class AppearanceActivity extends ActionBarActivity {
 
         // Circular reveal needs API 21. The listener fires on every layout pass, so the reveal
         // replays whenever previewBg is laid out again.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             previewBg.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(

@@ -134,7 +134,8 @@ public class TrueMainActivity extends ActionBarActivity {
     }
 
     /**
-     * setColor needs API 21; the SDK_INT > 20 check guards it, hence the lint suppression.
+     * setColor needs API 21; the SDK_INT check above KITKAT_WATCH guards it, hence the lint
+     * suppression.
      */
     @SuppressLint("NewApi")
     void createSampleNotification(){
@@ -153,7 +154,7 @@ public class TrueMainActivity extends ActionBarActivity {
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL);
 
-        if (Build.VERSION.SDK_INT > 20)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
             b = b.setColor(getResources().getColor(R.color.circa_purple));
 
         Notification n = b.build();

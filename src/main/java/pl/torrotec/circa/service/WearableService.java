@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -309,7 +310,9 @@ public class WearableService extends Service {
             displayWidth = metrics.widthPixels;
             displayHeight = metrics.heightPixels;
         }
-        params = new WindowManager.LayoutParams(displayWidth, displayHeight, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 648, -3);
+        params = new WindowManager.LayoutParams(displayWidth, displayHeight, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                PixelFormat.TRANSLUCENT);
 
 
         // The window is added before the entry animations start, so they run on attached views.
