@@ -120,8 +120,8 @@ public class WearableService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public static boolean isEmpty(String coll) {
-        return (coll == null || coll.isEmpty());
+    public static boolean isEmpty(String text) {
+        return (text == null || text.isEmpty());
     }
 
     boolean canCreateNotification(InternalNotification internalNotification) {
@@ -181,11 +181,7 @@ public class WearableService extends Service {
                 }
             });
             Log.wtf("loading", "loading icon end");
-        } catch (
-                Exception e
-                )
-
-        {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
