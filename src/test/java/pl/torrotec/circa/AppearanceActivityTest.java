@@ -112,7 +112,7 @@ public class AppearanceActivityTest {
     public void styleSettingsStoresAndSendsThePickedDuration() {
         activity.findViewById(R.id.styleSettings).performClick();
         AlertDialog dialog = latestDialog();
-        Spinner spinner = (Spinner) dialog.findViewById(R.id.spinner);
+        Spinner spinner = dialog.findViewById(R.id.spinner);
         assertEquals(1, spinner.getSelectedItemPosition());
         spinner.setSelection(2);
         press(dialog, DialogInterface.BUTTON_NEGATIVE);

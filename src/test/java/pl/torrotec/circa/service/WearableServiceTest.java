@@ -90,7 +90,7 @@ public class WearableServiceTest {
         assertEquals(Color.BLUE, ((TextView) service.layout.findViewById(R.id.textViewContent)).getCurrentTextColor());
 
         // the icon is loaded in the background, then set on the main thread
-        ImageView iconView = (ImageView) service.layout.findViewById(R.id.imageViewIcon);
+        ImageView iconView = service.layout.findViewById(R.id.imageViewIcon);
         for (int i = 0; i < 500 && iconView.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
